@@ -1,0 +1,5 @@
+package acs.com.taptocheck;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
