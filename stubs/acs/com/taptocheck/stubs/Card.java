@@ -6,6 +6,8 @@
  */
 package acs.com.taptocheck.stubs;
 
+import acs.com.taptocheck.Helper;
+
 import android.nfc.Tag;
 import android.nfc.TagLostException;
 import android.nfc.tech.TagTechnology;
@@ -50,13 +52,14 @@ public class Card {
         card.recordFiles.put(4, new ArrayList<>());
         card.recordFiles.put(5, new ArrayList<>());
         for (String line : Files.readAllLines(file.toPath())) {
-            String[] f = line.replaceAll("#.*", "").trim().split("\\s+");
+            String text = line.replaceAll("#.*", "").trim();
+            String[] f = text.split("\\s+");
             switch (f[0]) {
                 case "": break;
-                case "uid": card.uid = hex(line.replaceAll("#.*", "").substring(3)); break;
+                case "uid": card.uid = Helper.stringToByteArray(text.substring(3).replace(" ", "")); break;
                 case "issued": case "expires":
                     card.dataFile = card.dataFile == null ? new byte[32] : card.dataFile;
-                    System.arraycopy(bcd(f[1]), 0, card.dataFile, f[0].equals("issued") ? 2 : 5, 3);
+                    System.arraycopy(Helper.stringToByteArray(f[1]), 0, card.dataFile, f[0].equals("issued") ? 2 : 5, 3);
                     break;
                 case "balance": card.balance = Integer.parseInt(f[1]); break;
                 case "uv": case "retail": card.recordFiles.get(f[0].equals("uv") ? 5 : 4).add(record(f)); break;
@@ -82,28 +85,11 @@ public class Card {
     private static byte[] record(String[] f) {
         byte[] r = new byte[RECORD];
         r[0] = (byte) Integer.parseInt(f[1], 16);
-        System.arraycopy(bcd(f[2]), 0, r, 24, 3);
-        System.arraycopy(bcd(f[3]), 0, r, 27, 3);
-        System.arraycopy(bigEndian(Integer.parseInt(f[4])), 0, r, 30, 4);
-        System.arraycopy(bigEndian(Integer.parseInt(f[5])), 0, r, 34, 4);
+        System.arraycopy(Helper.stringToByteArray(f[2]), 0, r, 24, 3);
+        System.arraycopy(Helper.stringToByteArray(f[3]), 0, r, 27, 3);
+        System.arraycopy(Helper.intToByte(Integer.parseInt(f[4])), 0, r, 30, 4);
+        System.arraycopy(Helper.intToByte(Integer.parseInt(f[5])), 0, r, 34, 4);
         return r;
-    }
-
-    private static byte[] bcd(String digits) {
-        return hex(digits.replaceAll("(..)", "$1 "));
-    }
-
-    private static byte[] hex(String s) {
-        String[] parts = s.trim().split("\\s+");
-        byte[] b = new byte[parts.length];
-        for (int i = 0; i < b.length; i++) {
-            b[i] = (byte) Integer.parseInt(parts[i], 16);
-        }
-        return b;
-    }
-
-    private static byte[] bigEndian(int v) {
-        return new byte[] {(byte) (v >> 24), (byte) (v >> 16), (byte) (v >> 8), (byte) v};
     }
 
     /** Answers one frame, as IsoDep.transceive gets it from the card. */
