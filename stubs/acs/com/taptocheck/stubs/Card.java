@@ -131,8 +131,9 @@ public class Card {
                 // software; the last frame starts with the UID.
                 byte[] version = {0x04, 0x01, 0x01, 0x01, 0x00, 0x18, 0x05};
                 pending.add(frame(version, MORE));
+                pending.add(frame(version, MORE));
                 pending.add(frame(Arrays.copyOf(uid, 14), DONE));
-                return frame(version, MORE);
+                return pending.poll();
             case (byte) 0xBD:
                 if (!selected || data[0] != 0 || dataFile == null) {
                     return new byte[] {NO_FILE};
@@ -174,11 +175,11 @@ public class Card {
 
     /** Splits data into frames of at most 59 bytes, all but the last saying that more follow. */
     private byte[] frames(byte[] data) {
-        for (int at = FRAME; at < data.length; at += FRAME) {
+        for (int at = 0; at == 0 || at < data.length; at += FRAME) {
             pending.add(frame(Arrays.copyOfRange(data, at, Math.min(at + FRAME, data.length)),
                     at + FRAME < data.length ? MORE : DONE));
         }
-        return frame(Arrays.copyOf(data, Math.min(FRAME, data.length)), data.length > FRAME ? MORE : DONE);
+        return pending.poll();
     }
 
     private static byte[] frame(byte[] data, byte status) {

@@ -74,7 +74,7 @@ public class Phone {
     }
 
     private void perform(String step) throws Exception {
-        Activity top = background || task.isEmpty() ? null : task.get(task.size() - 1).get();
+        Activity top = background || last() == null ? null : last().get();
         if (step.equals("wait")) {
             Thread.sleep(2000);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
@@ -130,7 +130,7 @@ public class Phone {
                 open(started);
                 continue;
             }
-            ActivityController<? extends Activity> top = task.isEmpty() ? null : task.get(task.size() - 1);
+            ActivityController<? extends Activity> top = last();
             for (ActivityController<? extends Activity> c : task) {
                 if (shadowOf(c.get()).isTaskMovedToBack() && movedBack.add(c.get()) && !background) {
                     background = true;
@@ -143,13 +143,18 @@ public class Phone {
                     top.pause();
                 }
                 top.stop().destroy();
-                if (!background && !task.isEmpty()) {
-                    task.get(task.size() - 1).resume();
+                if (!background && last() != null) {
+                    last().resume();
                 }
                 continue;
             }
             return;
         }
+    }
+
+    /** The activity at the top of the task, or null once the task is empty. */
+    private ActivityController<? extends Activity> last() {
+        return task.isEmpty() ? null : task.get(task.size() - 1);
     }
 
     @SuppressWarnings("unchecked")
@@ -164,7 +169,7 @@ public class Phone {
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
-        ActivityController<? extends Activity> top = task.isEmpty() ? null : task.get(task.size() - 1);
+        ActivityController<? extends Activity> top = last();
         if (!background && top != null && top.get().getClass() == type
                 && (intent.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0) {
             top.newIntent(intent);
@@ -179,7 +184,7 @@ public class Phone {
 
     private void print(String step) {
         StringBuilder out = new StringBuilder("step: " + step + "\n");
-        Activity top = background || task.isEmpty() ? null : task.get(task.size() - 1).get();
+        Activity top = background || last() == null ? null : last().get();
         out.append("screen: ").append(top == null ? "none" : top.getClass().getSimpleName()).append('\n');
         if (top != null) {
             describe(top.getWindow().getDecorView(), out);
