@@ -28,7 +28,7 @@ public class LaunchTest {
 
     @Test
     public void backOnSplashNeverOpensHomePage() throws Exception {
-        Splash_Screen splash = Robolectric.buildActivity(Splash_Screen.class).setup().get();
+        Splash_Screen splash = Robolectric.buildActivity(Splash_Screen.class).create().get();
         splash.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         Thread.sleep(2500);
         assertEquals(true, splash.isFinishing());
