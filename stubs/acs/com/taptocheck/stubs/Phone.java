@@ -74,7 +74,7 @@ public class Phone {
     }
 
     private void perform(String step) throws Exception {
-        Activity top = background || last() == null ? null : last().get();
+        Activity top = front();
         if (step.equals("wait")) {
             Thread.sleep(2000);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
@@ -157,6 +157,11 @@ public class Phone {
         return task.isEmpty() ? null : task.get(task.size() - 1);
     }
 
+    /** The activity in front of the user, or null while the app is closed or in the background. */
+    private Activity front() {
+        return background || last() == null ? null : last().get();
+    }
+
     @SuppressWarnings("unchecked")
     private void open(Intent intent) {
         if (intent.getComponent() == null || !intent.getComponent().getPackageName().equals(app.getPackageName())) {
@@ -184,7 +189,7 @@ public class Phone {
 
     private void print(String step) {
         StringBuilder out = new StringBuilder("step: " + step + "\n");
-        Activity top = background || last() == null ? null : last().get();
+        Activity top = front();
         out.append("screen: ").append(top == null ? "none" : top.getClass().getSimpleName()).append('\n');
         if (top != null) {
             describe(top.getWindow().getDecorView(), out);
