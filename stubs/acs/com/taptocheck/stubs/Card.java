@@ -38,7 +38,7 @@ public class Card {
 
     private byte[] uid = new byte[7];
     private byte[] dataFile;
-    private int balance;
+    private Integer balance;
     private final Map<Integer, List<byte[]>> recordFiles = new HashMap<>();
     private boolean refusesNative;
     private int commandsLeft = Integer.MAX_VALUE;
@@ -57,9 +57,11 @@ public class Card {
             switch (f[0]) {
                 case "": break;
                 case "uid": card.uid = Helper.stringToByteArray(text.substring(3).replace(" ", "")); break;
-                case "issued": case "expires":
+                case "issued": case "expires": case "data":
                     card.dataFile = card.dataFile == null ? new byte[32] : card.dataFile;
-                    System.arraycopy(Helper.stringToByteArray(f[1]), 0, card.dataFile, f[0].equals("issued") ? 2 : 5, 3);
+                    byte[] bytes = Helper.stringToByteArray(f[f.length - 1]);
+                    int at = f[0].equals("data") ? Integer.parseInt(f[1]) : f[0].equals("issued") ? 2 : 5;
+                    System.arraycopy(bytes, 0, card.dataFile, at, bytes.length);
                     break;
                 case "balance": card.balance = Integer.parseInt(f[1]); break;
                 case "uv": case "retail": card.recordFiles.get(f[0].equals("uv") ? 5 : 4).add(record(f)); break;
@@ -147,10 +149,10 @@ public class Card {
                 }
                 return frames(Arrays.copyOfRange(dataFile, offset, offset + length));
             case 0x6C:
-                if (!selected || data[0] != 3) {
+                if (!selected || data[0] != 3 || balance == null) {
                     return new byte[] {NO_FILE};
                 }
-                return frames(new byte[] {(byte) balance, (byte) (balance >> 8), (byte) (balance >> 16), (byte) (balance >> 24)});
+                return frames(new byte[] {balance.byteValue(), (byte) (balance >> 8), (byte) (balance >> 16), (byte) (balance >> 24)});
             case (byte) 0xBB:
                 List<byte[]> records = selected ? recordFiles.get((int) data[0]) : null;
                 if (records == null) {

@@ -261,7 +261,7 @@ public class Helper {
 		byte[] tmpStorageArray = new byte[len];
 		
 		for(int i = 0; i < len ; i++){
-			tmpStorageArray[i] = bytes[i];
+			tmpStorageArray[i] = bytes[startIndx + i];
 		}
 		
 		byte[] bs = new byte[len];
@@ -274,7 +274,7 @@ public class Helper {
 		byte[] newByte = new byte[len];
 		
 		for(int i = 0 ; i < newByte.length; i++){
-			newByte[i] = bs[startIndx + i];
+			newByte[i] = bs[i];
 		}
 		
 		return byteAsString(newByte, spaceinbetween);

@@ -138,6 +138,8 @@ public class Home_Page extends Activity {
 					Toast.makeText(this, "Connection Failed", Toast.LENGTH_SHORT).show();
 				}
 				else{						
+					// The connection is ended before the tag is handed on.
+					idTag.close();
 					// Retargets the incoming intent itself, so Transaction_History receives its
 					// action and the EXTRA_TAG extra.
 					intent.setClassName("acs.com.taptocheck", "acs.com.taptocheck.Transaction_History");
@@ -145,7 +147,9 @@ public class Home_Page extends Activity {
 				} 
 				
 				
-			} catch (IOException e) { }	
+			} catch (IOException e) {
+				Toast.makeText(this, "Connection Failed", Toast.LENGTH_SHORT).show();
+			}	
 		}
 	
 	}

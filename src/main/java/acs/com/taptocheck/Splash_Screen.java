@@ -23,7 +23,7 @@ public class Splash_Screen extends Activity {
     private long splashTime = 1000;
     private boolean splashActive = true;
     private boolean paused = false;
-    private boolean backIsPressed = false;
+    private volatile boolean backIsPressed = false;
     Tag tag = null;
     String[][] mTechLists = {new String[]{IsoDep.class.getName()}};
 

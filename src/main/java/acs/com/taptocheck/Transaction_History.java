@@ -246,10 +246,12 @@ public class Transaction_History extends Activity
                                 {
                                     Toast.makeText(this, "Balance Inquiry Failed", Toast.LENGTH_SHORT).show();
                                 }
-
-                                String sCardBalance = Card_Balance.getCardBalanceNative(result);
-                                textViewCardBalance.setText(sCardBalance);
-                                textViewCardBalance.setVisibility(View.VISIBLE);
+                                else
+                                {
+                                    String sCardBalance = Card_Balance.getCardBalanceNative(result);
+                                    textViewCardBalance.setText(sCardBalance);
+                                    textViewCardBalance.setVisibility(View.VISIBLE);
+                                }
 
                                 if(flag)
                                 {
@@ -387,7 +389,7 @@ public class Transaction_History extends Activity
                         {
                             // Wrapped framing from here: responses end in two status bytes.
                             result = idTag.transceive(aSelect);
-                            if (result[0] != 0x91 && result[1] != (byte) 0x00) {
+                            if (result[0] != (byte) 0x91 || result[1] != (byte) 0x00) {
                                 textViewRecordNumber.setText("(0)");
                                 Toast.makeText(this, "Card not supported", Toast.LENGTH_SHORT).show();
                             } else {
@@ -397,7 +399,7 @@ public class Transaction_History extends Activity
                              * Check if proper Date Issued and Expiry Date is returned
                              * from the PICC.
                              */
-                                if (result[0] != (byte) 0x00) {
+                                if (result[result.length - 2] != (byte) 0x91 || result[result.length - 1] != (byte) 0x00) {
                                     textViewRecordNumber.setText("(0)");
                                     Toast.makeText(this, "Invalid card", Toast.LENGTH_SHORT).show();
                                 } else {
@@ -417,13 +419,13 @@ public class Transaction_History extends Activity
                                 /*
                                  * Check card balance
                                  */
-                                    if (result[4] != (byte) 0x91 && result[5] != (byte) 0x00) {
+                                    if (result[result.length - 2] != (byte) 0x91 || result[result.length - 1] != (byte) 0x00) {
                                         Toast.makeText(this, "Balance Inquiry Failed", Toast.LENGTH_SHORT).show();
+                                    } else {
+                                        String sCardBalance = Card_Balance.getCardBalance(result);
+                                        textViewCardBalance.setText(sCardBalance);
+                                        textViewCardBalance.setVisibility(View.VISIBLE);
                                     }
-
-                                    String sCardBalance = Card_Balance.getCardBalance(result);
-                                    textViewCardBalance.setText(sCardBalance);
-                                    textViewCardBalance.setVisibility(View.VISIBLE);
 
                                     if(flag)
                                     {
@@ -442,7 +444,7 @@ public class Transaction_History extends Activity
                                     // Wrapped frames hold data from offset 0, and a full frame is
                                     // 59 data bytes plus 2 status bytes, hence the length check of
                                     // 61 with the continuation status in the last byte.
-                                    if (buff[1] != (byte) 0xBE) {
+                                    if (buff[buff.length - 1] != (byte) 0xBE) {
                                         System.arraycopy(buff, 0, aTemp, 0, 59);
                                         while (buff.length == 61 && buff[buff.length - 1] == (byte) 0xAF) {
                                             buff = idTag.transceive(aReadContinue);
@@ -469,7 +471,7 @@ public class Transaction_History extends Activity
                                     iCounter = 1;
 
                                     buff = idTag.transceive(aReadRetailTransaction);
-                                    if (buff[1] != (byte) 0xBE) {
+                                    if (buff[buff.length - 1] != (byte) 0xBE) {
                                         System.arraycopy(buff, 0, aTemp, 0, 59);
                                         while (buff.length == 61 && buff[buff.length - 1] == (byte) 0xAF) {
                                             buff = idTag.transceive(aReadContinue);
@@ -494,8 +496,8 @@ public class Transaction_History extends Activity
                                     result = idTag.transceive(aReadSerial);
 
                                     // The first serial response holds 7 data bytes and then
-                                    // status, so byte 8 is the last status byte.
-                                    if (result[8] == (byte) 0xAF) {
+                                    // the two status bytes, so its last byte says more follow.
+                                    if (result[result.length - 1] == (byte) 0xAF) {
                                         ClearBuff(result);
 
                                         result = idTag.transceive(aReadContinue);
@@ -554,6 +556,12 @@ public class Transaction_History extends Activity
             	{
             		Toast.makeText(this, ex.getMessage(), Toast.LENGTH_SHORT).show();
             	}
+            }
+            finally
+            {
+                // Every path, the early ones and a failed transceive included, ends the card
+                // connection.
+                try { idTag.close(); } catch (IOException e) { }
             }
         }
 

@@ -110,7 +110,24 @@ public class CardTest {
     public void cardThatRefusesNativeFramesIsReadWrapped() throws Exception {
         List<String> lines = new ArrayList<>(Arrays.asList(SAMPLE));
         lines.add("native refused");
+        // The status is in the answer's last two bytes; data byte 0 is not a status.
+        lines.add("data 0 1F");
         assertSample(tapOnHomePage(card(lines.toArray(new String[0]))).get());
+    }
+
+    @Test
+    public void balanceThatCannotBeReadIsReportedAndTheRestIsStillRead() throws Exception {
+        for (String framing : new String[] {"native accepted", "native refused"}) {
+            List<String> lines = new ArrayList<>(Arrays.asList(SAMPLE));
+            lines.remove("balance 123456");
+            lines.add(framing);
+            ShadowToast.reset();
+            Activity history = tapOnHomePage(card(lines.toArray(new String[0]))).get();
+            assertTrue(ShadowToast.showedToast("Balance Inquiry Failed"));
+            assertEquals(View.INVISIBLE, history.findViewById(R.id.textViewCardBalance).getVisibility());
+            assertEquals("1410692092708664", text(history.findViewById(R.id.textViewCardNumber)));
+            assertEquals(Arrays.asList(SAMPLE_ROWS), rows(history));
+        }
     }
 
     @Test

@@ -64,5 +64,6 @@ public class RulesTest {
     public void helperByteConversionsAreUnsignedBigEndian() {
         assertEquals(0x0080FF01, Helper.byteToInt(new byte[] {0, (byte) 0x80, (byte) 0xFF, 1}));
         assertArrayEquals(new byte[] {(byte) 0xAF, 0x05}, Helper.stringToByteArray("AF05"));
+        assertEquals("7A 1B ", Helper.byteAsString(new byte[] {0x04, 0x52, 0x7A, 0x1B, 0x3C}, 2, 2, true));
     }
 }
