@@ -10,6 +10,7 @@ import android.nfc.tech.IsoDep;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.KeyEvent;
+import android.view.Window;
 
 public class Splash_Screen extends Activity {
     private static IntentFilter[] mFilters;
@@ -30,7 +31,7 @@ public class Splash_Screen extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        requestWindowFeature(1);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.splash_screen);
         Thread mythread = new Thread() {
             @Override
@@ -55,18 +56,17 @@ public class Splash_Screen extends Activity {
         };
         mythread.start();
         this.nfcAdapter = NfcAdapter.getDefaultAdapter(this);
-        // Flag 536870912 is FLAG_ACTIVITY_SINGLE_TOP, so tag intents reach onNewIntent of this
-        // running instance instead of starting a new one.
-        this.pendingIntent = PendingIntent.getActivity(this, 0, new Intent(this, getClass()).addFlags(536870912), 0);
-        IntentFilter ndef = new IntentFilter("android.nfc.action.TECH_DISCOVERED");
+        // FLAG_ACTIVITY_SINGLE_TOP makes tag intents reach onNewIntent of this running instance
+        // instead of starting a new one.
+        this.pendingIntent = PendingIntent.getActivity(this, 0, new Intent(this, getClass()).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP), 0);
+        IntentFilter ndef = new IntentFilter(NfcAdapter.ACTION_TECH_DISCOVERED);
         mFilters = new IntentFilter[]{ndef};
         this.mTechLists = new String[][]{new String[]{IsoDep.class.getName()}};
-        getIntent();
     }
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (keyCode == 4) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             // Set before finishing so the splash thread skips starting the home page.
             this.backIsPressed = true;
             super.finish();
