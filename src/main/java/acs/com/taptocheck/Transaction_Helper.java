@@ -12,11 +12,11 @@ public class Transaction_Helper {
         String sMonth = "";
         // Hex is printed, so each byte holds two decimal digits: 0x12, 0x34, 0x05, 0x06 gives
         // "1234/05/06". Needs at least four bytes.
-        sYear1 = String.valueOf(sYear1) + String.format("%02X", Byte.valueOf(date[0]));
-        sYear2 = String.valueOf(sYear2) + String.format("%02X", Byte.valueOf(date[1]));
-        String sMonth2 = String.valueOf(sMonth) + String.format("%02X", Byte.valueOf(date[2]));
-        String sDay2 = String.valueOf(sDay) + String.format("%02X", Byte.valueOf(date[3]));
-        return String.valueOf(String.valueOf(sYear1) + sYear2) + "/" + sMonth2 + "/" + sDay2;
+        sYear1 = sYear1 + String.format("%02X", date[0]);
+        sYear2 = sYear2 + String.format("%02X", date[1]);
+        sMonth = sMonth + String.format("%02X", date[2]);
+        sDay = sDay + String.format("%02X", date[3]);
+        return sYear1 + sYear2 + "/" + sMonth + "/" + sDay;
     }
 
     public static String getStandardDate(byte[] cardInformation) {
@@ -35,22 +35,22 @@ public class Transaction_Helper {
         String sSeconds = "";
         // Each of the first three bytes prints as two hex digits: 0x09, 0x05, 0x30 gives
         // "09:05:30".
-        String sHour2 = String.valueOf(sHour) + String.format("%02X", Byte.valueOf(time[0]));
-        String sMinute2 = String.valueOf(sMinute) + String.format("%02X", Byte.valueOf(time[1]));
-        String sSeconds2 = String.valueOf(sSeconds) + String.format("%02X", Byte.valueOf(time[2]));
-        return String.valueOf(String.valueOf(sHour2) + ":" + sMinute2) + ":" + sSeconds2;
+        sHour = sHour + String.format("%02X", time[0]);
+        sMinute = sMinute + String.format("%02X", time[1]);
+        sSeconds = sSeconds + String.format("%02X", time[2]);
+        return sHour + ":" + sMinute + ":" + sSeconds;
     }
 
     public static int getMilitaryTime(byte[] time) {
         String sHour = "";
         String sMinute = "";
         String sSeconds = "";
-        String sHour2 = String.valueOf(sHour) + String.format("%02X", Byte.valueOf(time[0]));
-        String sMinute2 = String.valueOf(sMinute) + String.format("%02X", Byte.valueOf(time[1]));
-        String sSeconds2 = String.valueOf(sSeconds) + String.format("%02X", Byte.valueOf(time[2]));
+        sHour = sHour + String.format("%02X", time[0]);
+        sMinute = sMinute + String.format("%02X", time[1]);
+        sSeconds = sSeconds + String.format("%02X", time[2]);
         // Hex digits are parsed as a decimal number: 0x09, 0x05, 0x30 gives 90530, with the
         // leading zero dropped. A byte with a hex letter, such as 0x1A, makes parseInt throw.
-        int iGetTime = Integer.parseInt(String.valueOf(String.valueOf(sHour2) + sMinute2) + sSeconds2);
+        int iGetTime = Integer.parseInt(sHour + sMinute + sSeconds);
         return iGetTime;
     }
 
@@ -58,10 +58,10 @@ public class Transaction_Helper {
         String sHour = "";
         String sMinute = "";
         String sSeconds = "";
-        String sHour2 = String.valueOf(sHour) + String.format("%02X", Byte.valueOf(time[0]));
-        String sMinute2 = String.valueOf(sMinute) + String.format("%02X", Byte.valueOf(time[1]));
-        String sSeconds2 = String.valueOf(sSeconds) + String.format("%02X", Byte.valueOf(time[2]));
-        return String.valueOf(String.valueOf(sHour2) + ":" + sMinute2) + ":" + sSeconds2;
+        sHour = sHour + String.format("%02X", time[0]);
+        sMinute = sMinute + String.format("%02X", time[1]);
+        sSeconds = sSeconds + String.format("%02X", time[2]);
+        return sHour + ":" + sMinute + ":" + sSeconds;
     }
 
     // Converts "HHmmss" to "h:mm:ss AM/PM"; returns "" when out of range
@@ -92,12 +92,8 @@ public class Transaction_Helper {
             if (hour == 0) {
                 hour = 12;
             } else if (min == 0) {
-                String sTemp = String.valueOf(min);
-                new StringBuilder(String.valueOf(sTemp)).append("0").append(sTemp).toString();
                 return hour + ":" + sMinute + ":" + sSeconds + " " + sPeriod;
             } else if (min < 10 && min > 0) {
-                String sTemp = String.valueOf(min);
-                new StringBuilder(String.valueOf(sTemp)).append("0").append(sTemp).toString();
                 return hour + ":" + sMinute + ":" + sSeconds + " " + sPeriod;
             }
             sResult = hour + ":" + sMinute + ":" + sSeconds + " " + sPeriod;
@@ -110,7 +106,7 @@ public class Transaction_Helper {
         // The value counts hundredths: 123456 gives "1,234.56", with grouping and decimal marks
         // from the default locale.
         double tempAmount = i / 100.0d;
-        return String.valueOf(String.format("%1$,.2f", Double.valueOf(tempAmount)));
+        return String.format("%1$,.2f", tempAmount);
     }
 
     public static String getRecordType(byte RecordType) {
@@ -350,6 +346,6 @@ public class Transaction_Helper {
         int i = Helper.byteToInt(balanceBefore);
         // Same scale as getTransactionAmount: 500 gives "5.00".
         double tempBalance = i / 100.0d;
-        return String.valueOf(String.format("%1$,.2f", Double.valueOf(tempBalance)));
+        return String.format("%1$,.2f", tempBalance);
     }
 }
