@@ -199,7 +199,7 @@ public class Helper {
 		tmpStorageArray = new byte[tmpData.length];
 		
 		for(i=0; i < data.length; i++){
-			tmpData[i] = (byte) data[i];
+			tmpData[i] = data[i];
 		}
 		
 		if(tmpData.length != 4){
@@ -254,30 +254,13 @@ public class Helper {
 	
 	public static String byteAsString(byte[] bytes, int startIndx, int len, boolean spaceinbetween) {
 		
-		if (bytes.length < (startIndx + len)) {
-			
-		}
-		
-		byte[] tmpStorageArray = new byte[len];
-		
-		for(int i = 0; i < len ; i++){
-			tmpStorageArray[i] = bytes[startIndx + i];
-		}
-		
 		byte[] bs = new byte[len];
 		
 		for(int i = 0 ; i < bs.length; i++){
-			bs[i] = tmpStorageArray[i];
+			bs[i] = bytes[startIndx + i];
 		}
 		
-		
-		byte[] newByte = new byte[len];
-		
-		for(int i = 0 ; i < newByte.length; i++){
-			newByte[i] = bs[i];
-		}
-		
-		return byteAsString(newByte, spaceinbetween);
+		return byteAsString(bs, spaceinbetween);
 	}
 	
 	/**

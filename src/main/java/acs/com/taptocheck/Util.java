@@ -170,8 +170,6 @@ public class Util {
 		sDay = sDay + String.format("%02X", day);
 
 	    
-	    String date = "20" + sYear + "/" + sMonth + "/" + sDay;
-	    
 	    String sDate = sMonth + "/" + sDay + "/" + "20" + sYear;
 	    
 		return sDate;
