@@ -347,7 +347,7 @@ public class Transaction_History extends Activity
                                 if (result[0] == (byte)0xAF)
                                 {
                                     ClearBuff(result);
-                                    result = idTag.transceive(Helper.stringToByteArray("AF"));
+                                    result = idTag.transceive(aNativeReadContinue);
 
                                     ClearBuff(result);
                                     result = idTag.transceive(aNativeReadContinue);
